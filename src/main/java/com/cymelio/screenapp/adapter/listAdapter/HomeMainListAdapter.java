@@ -2,16 +2,22 @@ package com.cymelio.screenapp.adapter.listAdapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cymelio.screenapp.R;
 import com.cymelio.screenapp.model.ScreenEntity;
+import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.cymelio.screenapp.view.CircleProgressBar;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.util.ArrayList;
 
@@ -120,14 +126,26 @@ public class HomeMainListAdapter extends RecyclerView.Adapter<HomeMainListAdapte
 
     @Override
     public HomeMainHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-
-
-        return null;
+        HomeMainHolder holder = new HomeMainHolder(LayoutInflater.from(context).inflate(R.layout.item_home_iv, parent, false));
+        holder.iv_downLoad.setOnClickListener(taskActionOnClickListener);
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(HomeMainHolder holder, int position) {
-
+        ScreenEntity entity = mArrayLists.get(position);
+        String path = EnviromentUtils.getPathByUrl(entity.getDownload(), entity);
+        int id = FileDownloadUtils.generateId(entity.getDownload(), path);
+        holder.update(id, position);
+        holder.iv_downLoad.setTag(holder);
+        holder.tv_introduce.setText(entity.getBrief());
+        holder.tv_time.setText(entity.getShottime() + " / " + entity.getSight());
+        Glide.with(context).load(entity.getThumb()).centerCrop().into(holder.iv_cover);
+        if (FileDownloader.getImpl().getStatus(id, path) == FileDownloadStatus.completed) {
+            holder.updateDownloaded();
+        } else {
+            holder.updateNotDownloaded(FileDownloader.getImpl().getSoFar(id), FileDownloader.getImpl().getTotal(id));
+        }
     }
 
     @Override
@@ -205,7 +223,12 @@ public class HomeMainListAdapter extends RecyclerView.Adapter<HomeMainListAdapte
             if (v.getTag() == null) { return;}
 
             final HomeMainHolder holder = (HomeMainHolder) v.getTag();
-
+            ScreenEntity entity = mArrayLists.get(holder.position);
+            FileDownloader.getImpl().create(entity.getDownload())
+                    .setPath(EnviromentUtils.getPathByUrl(entity.getDownload(), entity))
+                    .setTag(holder)
+                    .setListener(listener)
+                    .start();
         }
     };
 

@@ -549,6 +549,8 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
         sensorManager.registerListener(this, Sensor2, SensorManager.SENSOR_DELAY_UI);
     }
     float mAngleX = 0;
+    private float[] accelerometerValues = new float[3];
+    private float[] magneticFieldValues = new float[3];
     float mAngleY = 0;
     float mAngleZ = 0;
     private void updatePositionAngle() {

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the MD360Player4Android VR renderer, which no registry here serves: plain values,
+ * no drawing.
+ */
+package com.asha.vrlib.model;
+
+public class MDPinchConfig {
+    private float min;
+    private float max;
+    private float defaultValue;
+
+    public MDPinchConfig setMin(float min) {
+        this.min = min;
+        return this;
+    }
+
+    public MDPinchConfig setMax(float max) {
+        this.max = max;
+        return this;
+    }
+
+    public MDPinchConfig setDefaultValue(float defaultValue) {
+        this.defaultValue = defaultValue;
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the MD360Player4Android VR renderer, which no registry here serves: plain values,
+ * no drawing.
+ */
+package com.asha.vrlib.plugins;
+
+public interface IMDHotspot {
+    String getTitle();
+}
