@@ -1,23 +1,30 @@
 package com.cymelio.screenapp;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 
 import com.cymelio.screenapp.api.ApiHelper;
 import com.cymelio.screenapp.utils.Constants;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -54,6 +61,7 @@ public final class Host {
     public static Application device(String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(permissions);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
@@ -63,18 +71,24 @@ public final class Host {
         return app;
     }
 
+    /** Ends the test's service connection, as Android does when the app's process goes. */
+    public static void release() {
+        FileDownloader.getImpl().unBindService();
+    }
+
     /** Runs the main looper until condition holds, failing after timeoutMillis. */
     public static void runUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        runUntil(null, condition, timeoutMillis);
+    }
+
+    /** The same, drawing the frames of the shown activity's window as the display does. */
+    public static void runUntil(Activity shown, Callable<Boolean> condition, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            Thread.sleep(10);
+            frame(shown);
         }
     }
 
@@ -82,8 +96,17 @@ public final class Host {
     public static void runFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
+            frame(null);
         }
+    }
+
+    private static void frame(Activity shown) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        if (shown != null) {
+            View decor = shown.getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+        Thread.sleep(10);
     }
 }

@@ -31,7 +31,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     public ProgressSubscriber(Context context, HttpOnNextListener listener) {
         this.context = context;
         this.listener = listener;
-
+        initProgress();
     }
 
     /**
@@ -41,6 +41,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         this.context = context;
         this.listener = listener;
         this.isCancel = isCancel;
+        initProgress();
     }
 
 

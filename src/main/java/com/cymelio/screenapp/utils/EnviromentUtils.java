@@ -42,8 +42,8 @@ public class EnviromentUtils {
             File temp = new File(videoFile.getAbsolutePath() + ".temp");
             videoFile.renameTo(temp);
             ContentResolver mContentResolver = context.getApplicationContext().getContentResolver();
-            mContentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media.DATA + " = ?",
+            mContentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Video.Media.DATA + " = ?",
                     new String[]{videoFile.getAbsolutePath()});
         }
     }

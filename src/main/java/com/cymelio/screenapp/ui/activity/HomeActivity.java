@@ -243,6 +243,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onNext(ArrayList<ScreenEntity> screenEntitys) {
                         if(null != screenEntitys && screenEntitys.size()>0){
+                            loadSuccees();
                             if(screenEntitys.size()==1){
                                 iv_Left.setVisibility(View.GONE);
                                 iv_Right.setVisibility(View.GONE);
@@ -252,7 +253,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             tv_Time.setText(screenEntitys.get(currentPosition).getShottime()+" / "+screenEntitys.get(currentPosition).getSight());
                             mLists.addAll(screenEntitys);
                             mRecyclerView.setAdapter(mListsAdapter);
-                            loadSuccees();
                         }
                     }
 
@@ -414,9 +414,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void disconnected() {
                 if (null != activityWeakReference ) {
-                    if(mListsAdapter != null){
-                        mListsAdapter.notifyDataSetChanged();
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
