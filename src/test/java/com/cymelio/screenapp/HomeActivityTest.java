@@ -59,7 +59,7 @@ public class HomeActivityTest {
     private ActivityController<HomeActivity> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         Host.release();
     }
 

@@ -12,9 +12,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cymelio.screenapp.api.ApiHelper;
+import com.cymelio.screenapp.model.BaseResponseEntity;
+import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.utils.Constants;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +29,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import apiserver.ApiServer;
 
@@ -38,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     public static final File SAMPLE = new File("stubs/sample");
     private static ApiServer server;
+    /** The download service's process lives as long as the device, across the tests run in it. */
+    private static IBinder downloadService;
 
     private Host() {
     }
@@ -63,16 +78,62 @@ public final class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(permissions);
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
-                .create().get().onBind(intent);
+        if (downloadService == null) {
+            Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+            downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
+                    .create().get().onBind(intent);
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
         return app;
     }
 
-    /** Ends the test's service connection, as Android does when the app's process goes. */
-    public static void release() {
+    /** The videos the API server lists, as the app reads them. */
+    public static ArrayList<ScreenEntity> videos() throws IOException {
+        try (Reader reader = new InputStreamReader(new URL(url("getVideos")).openStream(), "UTF-8")) {
+            BaseResponseEntity<ArrayList<ScreenEntity>> answer = new Gson().fromJson(reader,
+                    new TypeToken<BaseResponseEntity<ArrayList<ScreenEntity>>>() { }.getType());
+            return answer.getResponsedata();
+        }
+    }
+
+    /**
+     * A video whose file arrives slowly, as over a poor network: 64 KB in 1 KB pieces, 20 ms apart,
+     * honouring Range so that a paused download resumes.
+     */
+    public static ScreenEntity slowVideo() throws IOException {
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            int size = 64 * 1024;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int start = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            if (range != null) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (size - 1) + "/" + size);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, size - start);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int sent = start; sent < size; sent += 1024) {
+                    out.write(new byte[Math.min(1024, size - sent)]);
+                    out.flush();
+                    Thread.sleep(20);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the app paused or dropped the download
+            }
+        });
+        slow.start();
+        String json = "{\"name\":\"慢速\",\"sight\":\"测试\",\"download\":\"http://127.0.0.1:"
+                + slow.getAddress().getPort() + "/slow.mp4\"}";
+        return new Gson().fromJson(json, ScreenEntity.class);
+    }
+
+    /**
+     * Ends the test's service connection, as Android does when the app's process goes, once the
+     * downloader's queued messages have reached the main thread.
+     */
+    public static void release() throws InterruptedException {
+        runFor(200);
         FileDownloader.getImpl().unBindService();
     }
 
