@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import com.asha.vrlib.MDVRLibrary;
 import com.cymelio.screenapp.api.ApiHelper;
 import com.cymelio.screenapp.model.BaseResponseEntity;
 import com.cymelio.screenapp.model.ScreenEntity;
@@ -159,6 +160,15 @@ public final class Host {
         while (System.currentTimeMillis() < end) {
             frame(null);
         }
+    }
+
+    /** The wearer's head held on the VR plugin titled so (null: on nothing) for the given time. */
+    public static void gaze(MDVRLibrary library, String title, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            library.gazeAt(title);
+            frame(null);
+        } while (System.currentTimeMillis() < end);
     }
 
     private static void frame(Activity shown) throws InterruptedException {

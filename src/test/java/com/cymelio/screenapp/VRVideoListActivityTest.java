@@ -1,0 +1,127 @@
+package com.cymelio.screenapp;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.plugins.IMDHotspot;
+import com.asha.vrlib.plugins.MDAbsPlugin;
+import com.cymelio.screenapp.model.ScreenEntity;
+import com.cymelio.screenapp.ui.activity.HomeActivity;
+import com.cymelio.screenapp.ui.activity.PlayerActivity;
+import com.cymelio.screenapp.ui.activity.VRDownLoadActivity;
+import com.cymelio.screenapp.ui.activity.VRVideoListActivity;
+import com.cymelio.screenapp.utils.DownloadManager;
+import com.cymelio.screenapp.utils.EnviromentUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VRVideoListActivityTest {
+    private VRVideoListActivity vr;
+    private MDVRLibrary library;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.serve(Host.SAMPLE);
+        Host.device(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.runUntil(() -> home.findViewById(R.id.btn_glass).getVisibility() == View.VISIBLE, 10000);
+        home.findViewById(R.id.btn_glass).performClick();
+        vr = Robolectric.buildActivity(VRVideoListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        library = ReflectionHelpers.getField(vr, "mVRLibrary");
+        Host.runUntil(() -> titles().containsAll(Arrays.asList("34", "44", "54", "64")), 10000);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.release();
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (MDAbsPlugin plugin : library.getPlugins()) {
+            titles.add(((IMDHotspot) plugin).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void pagesThumbnailsAndPlayByGaze() throws Exception {
+        assertTrue(library.getTexture() != null);
+        assertEquals(View.INVISIBLE, vr.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, vr.findViewById(R.id.ll_focus).getVisibility());
+        assertTrue(titles().containsAll(Arrays.asList("scenic", "3", "34", "4", "44", "5", "54", "6", "64", "11", "2")));
+        assertFalse(titles().contains("1"));
+
+        Host.gaze(library, "2", 2300);
+        assertEquals(2, (int) ReflectionHelpers.getField(vr, "currentPage"));
+        Host.runUntil(() -> titles().contains("34"), 5000);
+        assertTrue(titles().containsAll(Arrays.asList("3", "34", "11", "1")));
+        assertFalse(titles().contains("44") || titles().contains("2"));
+
+        Host.gaze(library, "34", 100);
+        assertTrue(titles().containsAll(Arrays.asList("35", "36")));
+        assertFalse(titles().contains("3"));
+        assertEquals("漓江", ReflectionHelpers.getField(vr, "mSight"));
+        Host.gaze(library, null, 100);
+        assertFalse(titles().contains("35") || titles().contains("36"));
+        assertTrue(titles().contains("3"));
+
+        Host.gaze(library, "34", 100);
+        Host.gaze(library, "35", 2300);
+        Intent player = shadowOf(vr).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("桂林", ((ScreenEntity) player.getParcelableExtra("Data")).getName());
+
+        Host.gaze(library, "36", 2300);
+        assertTrue(ShadowToast.showedToast(vr.getString(R.string.video_downloading)));
+        Intent download = shadowOf(vr).getNextStartedActivity();
+        assertEquals(VRDownLoadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("桂林", ((ScreenEntity) download.getParcelableExtra("Data")).getName());
+
+        vr.onBackPressed();
+        assertTrue(vr.isFinishing());
+    }
+
+    @Test
+    public void shortDwellDoesNothing() throws Exception {
+        Host.gaze(library, "2", 1500);
+        Host.gaze(library, null, 100);
+        Host.gaze(library, "2", 1500);
+        assertEquals(1, (int) ReflectionHelpers.getField(vr, "currentPage"));
+    }
+
+    @Test
+    public void downloadButtonPlaysADownloadedVideo() throws Exception {
+        ScreenEntity first = (ScreenEntity) vr.getIntent().getParcelableArrayListExtra(VRVideoListActivity.DATA).get(0);
+        DownloadManager.getImpl().startDownload(first);
+        Host.runUntil(() -> FileDownloader.getImpl().getStatus(first.getDownload(),
+                EnviromentUtils.getPathByUrl(first.getDownload(), first)) == FileDownloadStatus.completed, 10000);
+        Host.gaze(library, "34", 100);
+        Host.gaze(library, "36", 2300);
+        assertTrue(ShadowToast.showedToast(vr.getString(R.string.download_over)));
+        Intent player = shadowOf(vr).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("西湖", ((ScreenEntity) player.getParcelableExtra("Data")).getName());
+    }
+}
