@@ -99,7 +99,7 @@ public final class Host {
     }
 
     /**
-     * A video whose file arrives slowly, as over a poor network: 64 KB in 1 KB pieces, 20 ms apart,
+     * A video whose file arrives slowly, as over a poor network: 64 KB in 1 KB pieces, 100 ms apart,
      * honouring Range so that a paused download resumes.
      */
     public static ScreenEntity slowVideo() throws IOException {
@@ -117,14 +117,15 @@ public final class Host {
                 for (int sent = start; sent < size; sent += 1024) {
                     out.write(new byte[Math.min(1024, size - sent)]);
                     out.flush();
-                    Thread.sleep(20);
+                    Thread.sleep(100);
                 }
             } catch (IOException | InterruptedException e) {
                 // the app paused or dropped the download
             }
         });
         slow.start();
-        String json = "{\"name\":\"慢速\",\"sight\":\"测试\",\"download\":\"http://127.0.0.1:"
+        String json = "{\"name\":\"慢速\",\"sight\":\"测试\",\"wholeview\":\"" + url("wholeview.png")
+                + "\",\"download\":\"http://127.0.0.1:"
                 + slow.getAddress().getPort() + "/slow.mp4\"}";
         return new Gson().fromJson(json, ScreenEntity.class);
     }
