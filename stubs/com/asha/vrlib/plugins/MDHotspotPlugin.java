@@ -39,10 +39,6 @@ public class MDHotspotPlugin extends MDAbsPlugin implements IMDHotspot {
         }
     }
 
-    public Bitmap getBitmap(int key) {
-        return bitmaps.get(key);
-    }
-
     public MDHotspotBuilder getBuilder() {
         return builder;
     }

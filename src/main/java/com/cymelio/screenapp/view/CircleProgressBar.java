@@ -31,10 +31,6 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setProgress(int progress) {
         this.progress = progress;
         invalidate();
