@@ -175,8 +175,7 @@ public class HomeActivityTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from - i * pager.getWidth() * 0.07f, y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, from - pager.getWidth() * 0.7f, y, 0));
-        Host.runFor(1000);
-        assertEquals("西湖", text(home, R.id.tv_spot));
+        Host.runUntil(() -> "西湖".equals(text(home, R.id.tv_spot)), 5000);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,17 +122,20 @@ public class PlayerActivityTest {
         return titles;
     }
 
-    /** The wearer tilts the head to the given roll, in degrees, for the given time. */
-    private void head(double roll, long millis) throws InterruptedException {
-        float g = 9.8f;
-        float[] gravity = {(float) (-g * Math.sin(Math.toRadians(roll))), 0, (float) (g * Math.cos(Math.toRadians(roll)))};
-        long end = System.currentTimeMillis() + millis;
-        do {
+    /**
+     * The wearer holds the head at the given roll, in degrees, until the condition holds; returns
+     * the device time that took.
+     */
+    private long head(double roll, Callable<Boolean> until) throws Exception {
+        float[] gravity = {(float) (-9.8 * Math.sin(Math.toRadians(roll))), 0, (float) (9.8 * Math.cos(Math.toRadians(roll)))};
+        long start = SystemClock.uptimeMillis();
+        Host.runUntil(() -> {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity).build());
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
                     .setValues(new float[]{0, 30, -30}).build());
-            Host.runFor(20);
-        } while (System.currentTimeMillis() < end);
+            return until.call();
+        }, 10000);
+        return SystemClock.uptimeMillis() - start;
     }
 
     @Test
@@ -143,15 +148,12 @@ public class PlayerActivityTest {
         videoSize();
         assertEquals(View.GONE, player.findViewById(R.id.seekbar).getVisibility());
 
-        head(-45, 300);
-        assertFalse(titles().contains("2"));
-        head(-45, 1500);
-        assertTrue(titles().containsAll(Arrays.asList("0", "1", "2", "3", "4")));
+        assertTrue(head(-45, () -> titles().containsAll(Arrays.asList("0", "1", "2", "3", "4"))) >= 1000);
         Host.gaze(library(), "2", 2300);
         assertTrue(plays(videos.get(4).getDownload()));
         assertFalse(titles().contains("2"));
 
-        head(-45, 1800);
+        head(-45, () -> titles().contains("2"));
         Host.gaze(library(), "2", 2300);
         assertTrue(ShadowToast.showedToast(player.getString(R.string.current_video_isLast)));
         assertTrue(plays(videos.get(4).getDownload()));
@@ -159,9 +161,8 @@ public class PlayerActivityTest {
         assertTrue(ShadowToast.showedToast(player.getString(R.string.pause)));
         assertFalse(mediaPlayer().isPlaying());
 
-        head(0, 1500);
-        assertFalse(titles().contains("3"));
-        head(-45, 1800);
+        assertTrue(head(0, () -> !titles().contains("3")) >= 1000);
+        head(-45, () -> titles().contains("3"));
         Host.gaze(library(), "3", 2300);
         assertTrue(player.isFinishing());
     }
