@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.cymelio.screenapp.adapter.listAdapter.HomeMainListAdapter;
 import com.cymelio.screenapp.model.ScreenEntity;
-import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.cymelio.screenapp.view.CircleProgressBar;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +57,6 @@ public class HomeMainListAdapterTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static boolean completed(ScreenEntity entity) {
-        return FileDownloader.getImpl().getStatus(entity.getDownload(),
-                EnviromentUtils.getPathByUrl(entity.getDownload(), entity)) == FileDownloadStatus.completed;
-    }
-
     @Test
     public void rowsBindAndTheirDownloadDrivesTheRow() throws Exception {
         assertEquals(6, adapter.getItemCount());
@@ -80,7 +73,7 @@ public class HomeMainListAdapterTest {
         Host.runUntil(() -> row.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, row.findViewById(R.id.iv_download).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.circle_progressbar).getVisibility());
-        assertTrue(completed(videos.get(0)));
+        assertTrue(Host.completed(videos.get(0)));
     }
 
     @Test
@@ -88,7 +81,7 @@ public class HomeMainListAdapterTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         holder.itemView.findViewById(R.id.iv_download).performClick();
         adapter.onBindViewHolder((HomeMainListAdapter.HomeMainHolder) holder, 3);
-        Host.runUntil(() -> completed(videos.get(0)), 10000);
+        Host.runUntil(() -> Host.completed(videos.get(0)), 10000);
         Host.runFor(200);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_download).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_play).getVisibility());

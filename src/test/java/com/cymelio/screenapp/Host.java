@@ -16,9 +16,12 @@ import com.cymelio.screenapp.api.ApiHelper;
 import com.cymelio.screenapp.model.BaseResponseEntity;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.utils.Constants;
+import com.cymelio.screenapp.utils.DownloadManager;
+import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -128,6 +131,18 @@ public final class Host {
                 + "\",\"download\":\"http://127.0.0.1:"
                 + slow.getAddress().getPort() + "/slow.mp4\"}";
         return new Gson().fromJson(json, ScreenEntity.class);
+    }
+
+    /** Whether the downloader holds the entity's file whole. */
+    public static boolean completed(ScreenEntity entity) {
+        return FileDownloader.getImpl().getStatus(entity.getDownload(),
+                EnviromentUtils.getPathByUrl(entity.getDownload(), entity)) == FileDownloadStatus.completed;
+    }
+
+    /** Downloads the entity's video as the app does, and waits for it. */
+    public static void download(ScreenEntity entity) throws Exception {
+        DownloadManager.getImpl().startDownload(entity);
+        runUntil(() -> completed(entity), 10000);
     }
 
     /**

@@ -16,11 +16,8 @@ import com.asha.vrlib.plugins.IMDHotspot;
 import com.asha.vrlib.plugins.MDAbsPlugin;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
-import com.cymelio.screenapp.utils.DownloadManager;
 import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.cymelio.screenapp.vr.MediaPlayerWrapper;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,8 +207,7 @@ public class PlayerActivityTest {
     public void localFilesPlayFromTheirPaths() throws Exception {
         ScreenEntity first = videos.get(0);
         String path = EnviromentUtils.getPathByUrl(first.getDownload(), first);
-        DownloadManager.getImpl().startDownload(first);
-        Host.runUntil(() -> FileDownloader.getImpl().getStatus(first.getDownload(), path) == FileDownloadStatus.completed, 10000);
+        Host.download(first);
         Activity from = from();
         PlayerActivity.start(from, videos, first);
         open(from);

@@ -12,10 +12,6 @@ import com.cymelio.screenapp.ui.activity.HomeActivity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
 import com.cymelio.screenapp.ui.activity.VRDownLoadActivity;
 import com.cymelio.screenapp.ui.activity.VRVideoListActivity;
-import com.cymelio.screenapp.utils.DownloadManager;
-import com.cymelio.screenapp.utils.EnviromentUtils;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,9 +110,7 @@ public class VRVideoListActivityTest {
     @Test
     public void downloadButtonPlaysADownloadedVideo() throws Exception {
         ScreenEntity first = (ScreenEntity) vr.getIntent().getParcelableArrayListExtra(VRVideoListActivity.DATA).get(0);
-        DownloadManager.getImpl().startDownload(first);
-        Host.runUntil(() -> FileDownloader.getImpl().getStatus(first.getDownload(),
-                EnviromentUtils.getPathByUrl(first.getDownload(), first)) == FileDownloadStatus.completed, 10000);
+        Host.download(first);
         Host.gaze(library, "34", 100);
         Host.gaze(library, "36", 2300);
         assertTrue(ShadowToast.showedToast(vr.getString(R.string.download_over)));

@@ -12,7 +12,6 @@ import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
 import com.cymelio.screenapp.ui.activity.VRVideoListActivity;
 import com.cymelio.screenapp.ui.activity.VideoDetailActivity;
-import com.cymelio.screenapp.utils.DownloadManager;
 import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
@@ -69,12 +68,6 @@ public class VideoDetailActivityTest {
         return EnviromentUtils.getPathByUrl(entity.getDownload(), entity);
     }
 
-    private void downloaded(ScreenEntity entity) throws Exception {
-        DownloadManager.getImpl().startDownload(entity);
-        Host.runUntil(() -> FileDownloader.getImpl().getStatus(entity.getDownload(), path(entity))
-                == FileDownloadStatus.completed, 10000);
-    }
-
     @Test
     public void detailShowsTheVideoDownloadsItAndPlays() throws Exception {
         VideoDetailActivity detail = open(videos.get(1));
@@ -111,7 +104,7 @@ public class VideoDetailActivityTest {
     @Test
     public void downloadedVideoOpensFinishedAndDeletes() throws Exception {
         ScreenEntity entity = videos.get(2);
-        downloaded(entity);
+        Host.download(entity);
         VideoDetailActivity detail = open(entity);
         assertEquals(View.VISIBLE, visibility(detail, R.id.rl_over));
         assertEquals(View.GONE, visibility(detail, R.id.btn_download));
@@ -132,7 +125,7 @@ public class VideoDetailActivityTest {
     @Test
     public void deleteThatFailsSaysSo() throws Exception {
         ScreenEntity entity = videos.get(3);
-        downloaded(entity);
+        Host.download(entity);
         VideoDetailActivity detail = open(entity);
         detail.findViewById(R.id.btn_delete).performClick();
         Host.release();
