@@ -198,9 +198,12 @@ public class PlayerActivityTest {
 
         shadowOf(mediaPlayer()).invokeErrorListener(-10000, 0);
         assertTrue(ShadowToast.showedToast(player.getString(R.string.msg_network_invalid)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos.get(1).getDownload()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf(mediaPlayer()).invokeCompletionListener();
         assertTrue(ShadowToast.showedToast(player.getString(R.string.video_completed)));
         assertTrue(plays(videos.get(1).getDownload()));
+        videoSize();
+        assertEquals(600000, seekbar.getMax());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,10 +39,10 @@ public class VRDownLoadActivityTest {
         Host.release();
     }
 
-    private static VRDownLoadActivity open(ArrayList<ScreenEntity> list, ScreenEntity video) {
+    private static ActivityController<VRDownLoadActivity> open(ArrayList<ScreenEntity> list, ScreenEntity video) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         VRDownLoadActivity.start(from, list, video);
-        return Robolectric.buildActivity(VRDownLoadActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(VRDownLoadActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     private static int ring(Activity activity, int id) {
@@ -62,7 +63,7 @@ public class VRDownLoadActivityTest {
         Host.serve(Host.SAMPLE);
         Application app = Host.device(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<ScreenEntity> videos = Host.videos();
-        VRDownLoadActivity download = open(videos, videos.get(4));
+        VRDownLoadActivity download = open(videos, videos.get(4)).get();
         Host.runUntil(download::isFinishing, 10000);
         assertEquals(100, ring(download, R.id.download_pb_left));
         assertEquals(100, ring(download, R.id.download_pb_right));
@@ -75,6 +76,9 @@ public class VRDownLoadActivityTest {
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("桂林", ((ScreenEntity) player.getParcelableExtra("Data")).getName());
         assertEquals(5, player.getParcelableArrayListExtra("listData").size());
+        Host.runFor(300);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(download).getNextStartedActivity());
     }
 
     @Test
@@ -82,7 +86,9 @@ public class VRDownLoadActivityTest {
         Host.serve(Host.SAMPLE);
         Host.device(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<ScreenEntity> videos = Host.videos();
-        VRDownLoadActivity download = open(videos, Host.slowVideo());
+        ScreenEntity slow = Host.slowVideo();
+        ActivityController<VRDownLoadActivity> controller = open(videos, slow);
+        VRDownLoadActivity download = controller.get();
         MDVRLibrary library = ReflectionHelpers.getField(download, "mdvrLibrary");
         Host.runUntil(() -> hasCancel(library), 5000);
         assertEquals(View.INVISIBLE, download.findViewById(R.id.view_bg).getVisibility());
@@ -91,6 +97,9 @@ public class VRDownLoadActivityTest {
         assertFalse(download.isFinishing());
         Host.gaze(library, "1", 800);
         assertTrue(download.isFinishing());
+        controller.pause().stop().destroy();
+        Host.runUntil(() -> Host.completed(slow), 10000);
+        Host.runFor(100);
         assertEquals(null, shadowOf(download).getNextStartedActivity());
     }
 
@@ -99,7 +108,7 @@ public class VRDownLoadActivityTest {
         Host.serve(Host.SAMPLE);
         Host.device();
         ArrayList<ScreenEntity> videos = Host.videos();
-        VRDownLoadActivity download = open(videos, videos.get(0));
+        VRDownLoadActivity download = open(videos, videos.get(0)).get();
         assertTrue(ShadowToast.showedToast(download.getString(R.string.please_open_write_permission)));
         assertTrue(download.isFinishing());
     }

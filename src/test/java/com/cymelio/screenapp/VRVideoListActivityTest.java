@@ -2,11 +2,13 @@ package com.cymelio.screenapp;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.asha.vrlib.MDVRLibrary;
 import com.asha.vrlib.plugins.IMDHotspot;
 import com.asha.vrlib.plugins.MDAbsPlugin;
+import com.asha.vrlib.plugins.MDHotspotPlugin;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.ui.activity.HomeActivity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
@@ -53,6 +55,17 @@ public class VRVideoListActivityTest {
         Host.release();
     }
 
+    /** The bitmap that the plugin titled so shows. */
+    private Bitmap bitmap(String title) {
+        Bitmap[] shown = new Bitmap[1];
+        for (MDAbsPlugin plugin : library.getPlugins()) {
+            if (title.equals(((IMDHotspot) plugin).getTitle())) {
+                ((MDHotspotPlugin) plugin).getBuilder().providers.get(0).onProvideBitmap(bitmap -> shown[0] = bitmap);
+            }
+        }
+        return shown[0];
+    }
+
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (MDAbsPlugin plugin : library.getPlugins()) {
@@ -68,6 +81,9 @@ public class VRVideoListActivityTest {
         assertEquals(View.VISIBLE, vr.findViewById(R.id.ll_focus).getVisibility());
         assertTrue(titles().containsAll(Arrays.asList("scenic", "3", "34", "4", "44", "5", "54", "6", "64", "11", "2")));
         assertFalse(titles().contains("1"));
+        assertEquals(bitmap("34").getWidth(), bitmap("3").getWidth());
+        Host.gaze(library, "scenic", 100);
+        assertEquals(1, (int) ReflectionHelpers.getField(vr, "currentPage"));
 
         Host.gaze(library, "2", 2300);
         assertEquals(2, (int) ReflectionHelpers.getField(vr, "currentPage"));

@@ -354,11 +354,11 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
                 @Override
                 public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
                     getVRLibrary().onTextureResize(width, height);
-                    // isInitSeekbar is never cleared, so this runs only once per activity: the
-                    // seekbar max becomes the duration in ms and the polling thread starts.
+                    // The seekbar max follows each opened video's duration in ms. isInitSeekbar
+                    // is never cleared, so the polling thread starts only once per activity.
+                    mSeekbar.setMax((int) mp.getDuration());
                     if (!isInitSeekbar && mMediaPlayerWrapper.getPlayer() != null) {
                         mMediaPlayerWrapper.getPlayer().seekTo(0);
-                        mSeekbar.setMax((int) mp.getDuration());
                         mSeekbar.setProgress(0);
                         tv_Time.setText(getProgressTime());
                         isPlay = true;

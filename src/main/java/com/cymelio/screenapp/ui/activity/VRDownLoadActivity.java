@@ -174,10 +174,11 @@ public class VRDownLoadActivity extends BaseVrActivity {
                 float percent = sofaByte / (float) totalByte;
                 download_PbLeft.setProgress((int) (percent * 100));
                 download_PbRight.setProgress((int) (percent * 100));
-                // Truncation makes this true only once soFar reaches total. Then path is
-                // broadcast, the player opens with the same list and entity, and this screen
-                // closes.
+                // Truncation makes this true only once soFar reaches total. Then the updater is
+                // removed, so this runs once, path is broadcast, the player opens with the same
+                // list and entity, and this screen closes.
                 if ((int) percent == 1) {
+                    DownloadManager.getImpl().removeUpdater(id);
                     VideoChangedUtils.sendBroadcast(VRDownLoadActivity.this,path);
                     ToastUtils.show(VRDownLoadActivity.this, getString(R.string.download_over));
                     PlayerActivity.start(VRDownLoadActivity.this, mScreenLists, entity);
@@ -354,6 +355,7 @@ public class VRDownLoadActivity extends BaseVrActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DownloadManager.getImpl().removeUpdater(id);
         mdvrLibrary.onDestroy();
     }
 

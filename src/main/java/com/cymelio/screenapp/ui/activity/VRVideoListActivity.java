@@ -194,9 +194,9 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
         mVRLibrary.setEyePickChangedListener(new MDVRLibrary.IEyePickListener() {
             @Override
             public void onHotspotHit(IMDHotspot hotspot, long hitTimestamp) {
-                // Title "11" is the page counter and is ignored here. A null hotspot or an empty
-                // title goes to the else branch, which clears the hover state.
-                if (hotspot != null && !TextUtils.isEmpty(hotspot.getTitle()) && !hotspot.getTitle().equals("11")) {
+                // Titles "11", the page counter, and "scenic", the title, are ignored here. A null
+                // hotspot or an empty title goes to the else branch, which clears the hover state.
+                if (hotspot != null && !TextUtils.isEmpty(hotspot.getTitle()) && !hotspot.getTitle().equals("11") && !hotspot.getTitle().equals("scenic")) {
                     ivHotSpot_left.setBackgroundResource(R.drawable.shape_point_selected);
                     ivHotSpot_right.setBackgroundResource(R.drawable.shape_point_selected);
                     // The first character is the positions index. A longer title ("34", "35",
