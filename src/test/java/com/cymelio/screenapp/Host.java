@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.plugins.IMDHotspot;
+import com.asha.vrlib.plugins.MDAbsPlugin;
 import com.cymelio.screenapp.api.ApiHelper;
 import com.cymelio.screenapp.model.BaseResponseEntity;
 import com.cymelio.screenapp.model.ScreenEntity;
@@ -41,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -176,6 +179,15 @@ public final class Host {
         while (System.currentTimeMillis() < end) {
             frame(null);
         }
+    }
+
+    /** The titles of the plugins that the VR library shows. */
+    public static List<String> titles(MDVRLibrary library) {
+        List<String> titles = new ArrayList<>();
+        for (MDAbsPlugin plugin : library.getPlugins()) {
+            titles.add(((IMDHotspot) plugin).getTitle());
+        }
+        return titles;
     }
 
     /** The wearer's head held on the VR plugin titled so (null: on nothing) for the given time. */

@@ -12,8 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.asha.vrlib.MDVRLibrary;
-import com.asha.vrlib.plugins.IMDHotspot;
-import com.asha.vrlib.plugins.MDAbsPlugin;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
 import com.cymelio.screenapp.utils.EnviromentUtils;
@@ -112,11 +110,7 @@ public class PlayerActivityTest {
     }
 
     private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (MDAbsPlugin plugin : library().getPlugins()) {
-            titles.add(((IMDHotspot) plugin).getTitle());
-        }
-        return titles;
+        return Host.titles(library());
     }
 
     /**

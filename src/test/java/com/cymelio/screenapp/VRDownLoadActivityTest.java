@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.asha.vrlib.MDVRLibrary;
-import com.asha.vrlib.plugins.IMDHotspot;
-import com.asha.vrlib.plugins.MDAbsPlugin;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
 import com.cymelio.screenapp.ui.activity.VRDownLoadActivity;
@@ -49,15 +47,6 @@ public class VRDownLoadActivityTest {
         return ((CircleProgressBar) activity.findViewById(id)).getProgress();
     }
 
-    private static boolean hasCancel(MDVRLibrary library) {
-        for (MDAbsPlugin plugin : library.getPlugins()) {
-            if ("1".equals(((IMDHotspot) plugin).getTitle())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void downloadsThenOpensThePlayer() throws Exception {
         Host.serve(Host.SAMPLE);
@@ -90,7 +79,7 @@ public class VRDownLoadActivityTest {
         ActivityController<VRDownLoadActivity> controller = open(videos, slow);
         VRDownLoadActivity download = controller.get();
         MDVRLibrary library = ReflectionHelpers.getField(download, "mdvrLibrary");
-        Host.runUntil(() -> hasCancel(library), 5000);
+        Host.runUntil(() -> Host.titles(library).contains("1"), 5000);
         assertEquals(View.INVISIBLE, download.findViewById(R.id.view_bg).getVisibility());
         assertTrue(library.getTexture() != null);
         Host.gaze(library, "1", 1500);

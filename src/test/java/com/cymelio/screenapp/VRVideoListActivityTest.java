@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,11 +66,7 @@ public class VRVideoListActivityTest {
     }
 
     private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (MDAbsPlugin plugin : library.getPlugins()) {
-            titles.add(((IMDHotspot) plugin).getTitle());
-        }
-        return titles;
+        return Host.titles(library);
     }
 
     @Test
