@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cymelio.screenapp.api.ApiHelper;
+import com.cymelio.screenapp.api.HttpOnNextListener;
+import com.cymelio.screenapp.api.ProgressSubscriber;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.ui.activity.AboutActivity;
 import com.cymelio.screenapp.ui.activity.HomeActivity;
@@ -143,6 +146,19 @@ public class HomeActivityTest {
         assertTrue(ShadowToast.showedToast(home.getString(R.string.msg_network_invalid)));
         assertEquals(View.GONE, pager(home).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.btn_glass).getVisibility());
+
+        Throwable[] failed = new Throwable[1];
+        ApiHelper.getInstance().getScreen(new ProgressSubscriber<>(null, new HttpOnNextListener<ArrayList<ScreenEntity>>() {
+            @Override
+            public void onError(Throwable e) {
+                failed[0] = e;
+            }
+
+            @Override
+            public void onNext(ArrayList<ScreenEntity> screens) {
+            }
+        }));
+        Host.runUntil(() -> failed[0] != null, 5000);
     }
 
     private static Dialog visibleDialog() {

@@ -33,5 +33,11 @@ public class TopbarTest {
         assertEquals(size, right.getLayoutParams().width);
         assertEquals(size, right.getLayoutParams().height);
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) right.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+
+        Topbar inflated = new Topbar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.leftWidth, "10px").addAttribute(R.attr.rightDrawable, "@mipmap/nav_fullscreen").build());
+        assertEquals(10, inflated.getChildAt(0).getLayoutParams().width);
+        assertEquals(size, inflated.getChildAt(0).getLayoutParams().height);
+        assertEquals(R.mipmap.nav_fullscreen, shadowOf(inflated.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 }

@@ -14,6 +14,7 @@ import com.cymelio.screenapp.ui.activity.HomeActivity;
 import com.cymelio.screenapp.ui.activity.PlayerActivity;
 import com.cymelio.screenapp.ui.activity.VRDownLoadActivity;
 import com.cymelio.screenapp.ui.activity.VRVideoListActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,7 +89,7 @@ public class VRVideoListActivityTest {
         Host.gaze(library, "2", 2300);
         assertEquals(2, (int) ReflectionHelpers.getField(vr, "currentPage"));
         Host.runUntil(() -> titles().contains("34"), 5000);
-        assertTrue(titles().containsAll(Arrays.asList("3", "34", "11", "1")));
+        assertTrue(titles().containsAll(Arrays.asList("scenic", "3", "34", "11", "1")));
         assertFalse(titles().contains("44") || titles().contains("2"));
 
         Host.gaze(library, "34", 100);
@@ -108,6 +114,51 @@ public class VRVideoListActivityTest {
 
         vr.onBackPressed();
         assertTrue(vr.isFinishing());
+    }
+
+    @Test
+    public void emptyListShowsTheTitleAndCounterAlone() throws Exception {
+        VRVideoListActivity.start(vr, vr.getIntent().getData(), new ArrayList<>());
+        VRVideoListActivity empty = Robolectric.buildActivity(VRVideoListActivity.class,
+                shadowOf(vr).getNextStartedActivity()).setup().get();
+        MDVRLibrary emptyLibrary = ReflectionHelpers.getField(empty, "mVRLibrary");
+        Host.runUntil(() -> Host.titles(emptyLibrary).contains("11"), 10000);
+        Host.runFor(200);
+        assertEquals(Arrays.asList("scenic", "11"), Host.titles(emptyLibrary));
+    }
+
+    @Test
+    public void thumbnailsThatFailOrComeLateKeepToTheirPage() throws Exception {
+        boolean[] served = new boolean[1];
+        HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        late.createContext("/", exchange -> {
+            byte[] png = Files.readAllBytes(new File(Host.SAMPLE, "thumb2.png").toPath());
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+            served[0] = true;
+        });
+        late.start();
+        ArrayList<ScreenEntity> videos = Host.videos();
+        ReflectionHelpers.setField(videos.get(0), "thumb", Host.url("missing.png"));
+        ReflectionHelpers.setField(videos.get(1), "thumb", "http://127.0.0.1:" + late.getAddress().getPort() + "/late.png");
+        VRVideoListActivity.start(vr, vr.getIntent().getData(), videos);
+        vr = Robolectric.buildActivity(VRVideoListActivity.class, shadowOf(vr).getNextStartedActivity()).setup().get();
+        library = ReflectionHelpers.getField(vr, "mVRLibrary");
+        Host.runUntil(() -> titles().containsAll(Arrays.asList("3", "54", "64")), 10000);
+        assertFalse(titles().contains("34"));
+
+        Host.gaze(library, "2", 2300);
+        Host.runUntil(() -> served[0], 10000);
+        Host.runFor(300);
+        assertTrue(titles().contains("34"));
+        assertFalse(titles().contains("4") || titles().contains("44"));
+        late.stop(0);
     }
 
     @Test

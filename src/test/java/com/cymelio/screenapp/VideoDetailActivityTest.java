@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,10 +55,14 @@ public class VideoDetailActivityTest {
 
     /** Opens the detail screen as a home card does. */
     private VideoDetailActivity open(ScreenEntity entity) {
+        return controller(entity).get();
+    }
+
+    private ActivityController<VideoDetailActivity> controller(ScreenEntity entity) {
         Intent intent = new Intent(app, VideoDetailActivity.class);
         intent.putExtra(VideoDetailActivity.DATA, entity);
         intent.putParcelableArrayListExtra(VideoDetailActivity.DATAS, videos);
-        return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
     }
 
     private static int visibility(VideoDetailActivity detail, int id) {
@@ -120,6 +125,16 @@ public class VideoDetailActivityTest {
         assertEquals(View.GONE, visibility(detail, R.id.rl_over));
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsTheDownload() throws Exception {
+        ScreenEntity entity = videos.get(4);
+        ActivityController<VideoDetailActivity> controller = controller(entity);
+        controller.pause().stop().destroy();
+        Host.download(entity);
+        Host.runFor(200);
+        assertEquals(View.GONE, visibility(controller.get(), R.id.rl_over));
     }
 
     @Test

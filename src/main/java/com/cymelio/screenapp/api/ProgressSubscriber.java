@@ -93,17 +93,20 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         // The dialog is closed before logging. Every failure, of any type, shows the
-        // network-invalid toast before the listener sees it.
+        // network-invalid toast, when there is a context to show it in, before the listener sees
+        // it. ConnectException is a SocketException, so it is told apart first.
         disMissProgress();
-        if (e instanceof SocketException) {
-            LogUtil.e("socket error" + e.getMessage());
-        } else if (e instanceof ConnectException) {
+        if (e instanceof ConnectException) {
             LogUtil.e("connect error" + e.getMessage());
+        } else if (e instanceof SocketException) {
+            LogUtil.e("socket error" + e.getMessage());
         } else {
             LogUtil.e("net error ==" + e.getMessage());
             e.printStackTrace();
         }
-        ToastUtils.show(context, context.getString(R.string.msg_network_invalid));
+        if (context != null) {
+            ToastUtils.show(context, context.getString(R.string.msg_network_invalid));
+        }
 
         if (listener != null) {
             listener.onError(e);

@@ -2,7 +2,7 @@ package com.cymelio.screenapp.utils;
 
 public class Constants {
 
-    public static String base_url = "http://openapi.service.example/api/";
+    public static String base_url = "https://openapi.service.example/api/";
     public static final String LIST_PATH = "listPath";
 
     public static final String LIST_DATA = "listData";

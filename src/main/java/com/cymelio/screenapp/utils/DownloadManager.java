@@ -60,6 +60,16 @@ public class DownloadManager {
         updaterHashMap.remove(downloadID);
     }
 
+    /**
+     * Removes updater only while it is the one kept under downloadID, so a screen that closes
+     * leaves the updater another screen has registered since.
+     */
+    public void removeUpdater(int downloadID, DownloadStatusUpdater updater) {
+        if (updaterHashMap.get(downloadID) == updater) {
+            updaterHashMap.remove(downloadID);
+        }
+    }
+
     private void update(BaseDownloadTask task) {
         Map<Integer, DownloadStatusUpdater> map = (HashMap<Integer, DownloadStatusUpdater>) updaterHashMap.clone();
         for (int key : map.keySet()) {

@@ -16,21 +16,21 @@ public class Topbar extends RelativeLayout {
 
     public Topbar(Context context) {
         super(context);
-        init(context);
+        init(context, null);
     }
 
     public Topbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init(context, attrs);
     }
 
     public Topbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
+        init(context, attrs);
     }
 
-    private void init(Context context) {
-        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Topbar);
+    private void init(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
         mLeftDrawable = typedArray.getDrawable(0);
         mRightDrawable = typedArray.getDrawable(1);
 
@@ -50,7 +50,7 @@ public class Topbar extends RelativeLayout {
         Button mRightButton = new Button(context);
         mRightButton.setBackground(mRightDrawable);
         LayoutParams rightParams = new LayoutParams(rightButtonWidth,rightButtonHeight);
-        rightParams.leftMargin = 132;
+        rightParams.rightMargin = 132;
         rightParams.topMargin = 62;
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         this.addView(mRightButton,rightParams);

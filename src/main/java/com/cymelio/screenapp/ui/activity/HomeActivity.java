@@ -103,13 +103,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 (SensorManager) getSystemService(
                         SENSOR_SERVICE);
         List<Sensor> allSensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
+        boolean gyroscope = false;
         for (Sensor sensor : allSensors) {
             if (sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-                LogUtil.e("支持陀螺仪");
-            }else{
-                LogUtil.e("不支持陀螺仪");
+                gyroscope = true;
             }
         }
+        LogUtil.e(gyroscope ? "支持陀螺仪" : "不支持陀螺仪");
     }
 
     private void initRecyclerView() {

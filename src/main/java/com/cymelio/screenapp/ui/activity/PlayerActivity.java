@@ -729,9 +729,11 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
                 if (isGlass) {
                     btn_Glass.setBackgroundResource(R.mipmap.nav_fullscreen);
                 } else {
-                    // Leaving glass mode drops the VR control bar, and the overlay icon is set
-                    // from the current isPlay.
+                    // Leaving glass mode drops the VR control bar, as REMOVE_PLUGIN does, and the
+                    // overlay icon is set from the current isPlay.
+                    mHashMap.clear();
                     getVRLibrary().removePlugins();
+                    vr_Control = false;
                     btn_Glass.setBackgroundResource(R.mipmap.nav_icon_glasses);
                     if (!isPlay) {
                         trans_View.setBackgroundResource(R.mipmap.living_icon_resume);
@@ -818,9 +820,12 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
 
     /**
      * Animates both focus bars from 0 to 1000 over 2000 ms, the dwell needed for an eye-pick
-     * action, and resets them to 0 when it ends.
+     * action, and resets them to 0 when it ends. The listeners of an earlier start are dropped
+     * first.
      */
     private void startProgressbar() {
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -174,10 +174,11 @@ public class VRDownLoadActivity extends BaseVrActivity {
                 float percent = sofaByte / (float) totalByte;
                 download_PbLeft.setProgress((int) (percent * 100));
                 download_PbRight.setProgress((int) (percent * 100));
-                // Truncation makes this true only once soFar reaches total. Then the updater is
+                // Truncation makes this true only once soFar reaches total, taken in double since a
+                // float cannot tell the last bytes of a large file. Then the updater is
                 // removed, so this runs once, path is broadcast, the player opens with the same
                 // list and entity, and this screen closes.
-                if ((int) percent == 1) {
+                if ((int) (sofaByte / (double) totalByte) == 1) {
                     DownloadManager.getImpl().removeUpdater(id);
                     VideoChangedUtils.sendBroadcast(VRDownLoadActivity.this,path);
                     ToastUtils.show(VRDownLoadActivity.this, getString(R.string.download_over));
@@ -291,9 +292,12 @@ public class VRDownLoadActivity extends BaseVrActivity {
 
     /**
      * Fills the selection rings from 0 to 100 over 2000 ms, matching the stare threshold. The
-     * rings reset to 0 when the animation ends, which also follows a cancel.
+     * rings reset to 0 when the animation ends, which also follows a cancel. The listeners of an
+     * earlier start are dropped first.
      */
     private void startProgressbar() {
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -431,7 +431,8 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
 
     /**
      * Loads the current page's thumbnails into slots 3 to 6. pageSize is the number of items from
-     * this page onward; 10 items on page 3 give 2, so only items 8 and 9 load.
+     * this page onward; 10 items on page 3 give 2, so only items 8 and 9 load, and an empty list
+     * loads none.
      */
     private void addBitmapPlugins() {
         //最后一页可能不够4个
@@ -450,7 +451,9 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
         }
 
         //第一个图片
-        loadPluginByUrl(mLists.get((currentPage - 1) * NUMBER).getThumb(), 3, 0, 8, 8);
+        if (pageSize > 0) {
+            loadPluginByUrl(mLists.get((currentPage - 1) * NUMBER).getThumb(), 3, 0, 8, 8);
+        }
     }
 
     /**
@@ -532,9 +535,11 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
     /**
      * Fetches a thumbnail off the main thread, then adds it with its caption on the main thread.
      * The image gets title position + "4" and the caption gets position + "", so both share one
-     * slot.
+     * slot. A thumbnail that failed shows its caption alone, and one that arrives after the page
+     * changed is dropped.
      */
     private void loadPluginByUrl(final String url, final int position, final int index, final float width, final float height) {
+        final int page = currentPage;
         Observable.just(url).map(new Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String s) {
@@ -550,7 +555,12 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
         }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
-                addPlugin(BitmapUtils.toRoundCorner(bitmap, 18), position, width, height, position + "4");
+                if (page != currentPage) {
+                    return;
+                }
+                if (bitmap != null) {
+                    addPlugin(BitmapUtils.toRoundCorner(bitmap, 18), position, width, height, position + "4");
+                }
                 String content = mLists.get((currentPage - 1) * NUMBER + index).getSight();
                 if (content.length() > 6) {
                     content = new StringBuilder(content.substring(0, 6)).append("...").toString();
@@ -561,14 +571,16 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
     }
 
     /**
-     * Removes every plugin keyed in mHashMap, then rebuilds the thumbnails, arrows and page
-     * counter for currentPage.
+     * Removes every plugin keyed in mHashMap but the title, then rebuilds the thumbnails, arrows
+     * and page counter for currentPage.
      */
     private void updatePlugin() {
+        MDAbsPlugin scenic = mHashMap.remove("scenic");
         for (Map.Entry<String, MDAbsPlugin> entry : mHashMap.entrySet()) {
             mVRLibrary.removePlugin(entry.getValue());
         }
         mHashMap.clear();
+        mHashMap.put("scenic", scenic);
         addBitmapPlugins();
         // The first page shows only the right arrow, the last page only the left, and pages in
         // between show both.
@@ -664,9 +676,12 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
     }
 
     /**
-     * Fills both bars from 0 to 1000 over 2000 ms; they reset to 0 when the animation ends.
+     * Fills both bars from 0 to 1000 over 2000 ms; they reset to 0 when the animation ends. The
+     * listeners of an earlier start are dropped first.
      */
     private void startProgressbar() {
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
