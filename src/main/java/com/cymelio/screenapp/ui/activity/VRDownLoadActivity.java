@@ -359,7 +359,7 @@ public class VRDownLoadActivity extends BaseVrActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadManager.getImpl().removeUpdater(id);
+        DownloadManager.getImpl().removeUpdater(id, updater);
         mdvrLibrary.onDestroy();
     }
 
