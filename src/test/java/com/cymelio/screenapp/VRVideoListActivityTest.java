@@ -75,6 +75,13 @@ public class VRVideoListActivityTest {
         return Host.titles(library);
     }
 
+    /** Opens the VR list anew for the given items, through its start. */
+    private void reopen(ArrayList<ScreenEntity> items) {
+        VRVideoListActivity.start(vr, vr.getIntent().getData(), items);
+        vr = Robolectric.buildActivity(VRVideoListActivity.class, shadowOf(vr).getNextStartedActivity()).setup().get();
+        library = ReflectionHelpers.getField(vr, "mVRLibrary");
+    }
+
     @Test
     public void pagesThumbnailsAndPlayByGaze() throws Exception {
         assertTrue(library.getTexture() != null);
@@ -118,13 +125,10 @@ public class VRVideoListActivityTest {
 
     @Test
     public void emptyListShowsTheTitleAndCounterAlone() throws Exception {
-        VRVideoListActivity.start(vr, vr.getIntent().getData(), new ArrayList<>());
-        VRVideoListActivity empty = Robolectric.buildActivity(VRVideoListActivity.class,
-                shadowOf(vr).getNextStartedActivity()).setup().get();
-        MDVRLibrary emptyLibrary = ReflectionHelpers.getField(empty, "mVRLibrary");
-        Host.runUntil(() -> Host.titles(emptyLibrary).contains("11"), 10000);
+        reopen(new ArrayList<>());
+        Host.runUntil(() -> titles().contains("11"), 10000);
         Host.runFor(200);
-        assertEquals(Arrays.asList("scenic", "11"), Host.titles(emptyLibrary));
+        assertEquals(Arrays.asList("scenic", "11"), titles());
     }
 
     @Test
@@ -147,9 +151,7 @@ public class VRVideoListActivityTest {
         ArrayList<ScreenEntity> videos = Host.videos();
         ReflectionHelpers.setField(videos.get(0), "thumb", Host.url("missing.png"));
         ReflectionHelpers.setField(videos.get(1), "thumb", "http://127.0.0.1:" + late.getAddress().getPort() + "/late.png");
-        VRVideoListActivity.start(vr, vr.getIntent().getData(), videos);
-        vr = Robolectric.buildActivity(VRVideoListActivity.class, shadowOf(vr).getNextStartedActivity()).setup().get();
-        library = ReflectionHelpers.getField(vr, "mVRLibrary");
+        reopen(videos);
         Host.runUntil(() -> titles().containsAll(Arrays.asList("3", "54", "64")), 10000);
         assertFalse(titles().contains("34"));
 
