@@ -38,10 +38,10 @@ public class TaskManagerDatabase {
 
             do {
                 final TaskManagerEntity model = new TaskManagerEntity();
-                model.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                model.setName(cursor.getString(cursor.getColumnIndex("name")));
-                model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                model.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                model.setId(cursor.getInt(cursor.getColumnIndex(TaskManagerEntity.ID)));
+                model.setName(cursor.getString(cursor.getColumnIndex(TaskManagerEntity.NAME)));
+                model.setUrl(cursor.getString(cursor.getColumnIndex(TaskManagerEntity.URL)));
+                model.setPath(cursor.getString(cursor.getColumnIndex(TaskManagerEntity.PATH)));
                 taskList.add(model);
             } while (cursor.moveToPrevious());
         } finally {

@@ -31,13 +31,13 @@ public class Topbar extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
-        mLeftDrawable = typedArray.getDrawable(0);
-        mRightDrawable = typedArray.getDrawable(1);
+        mLeftDrawable = typedArray.getDrawable(R.styleable.Topbar_leftDrawable);
+        mRightDrawable = typedArray.getDrawable(R.styleable.Topbar_rightDrawable);
 
-        int leftButtonWidth = (int) typedArray.getDimension(2,0);
-        int leftButtonHeight = (int) typedArray.getDimension(3,0);
-        int rightButtonWidth = (int) typedArray.getDimension(4,0);
-        int rightButtonHeight = (int) typedArray.getDimension(5,0);
+        int leftButtonWidth = (int) typedArray.getDimension(R.styleable.Topbar_leftWidth,0);
+        int leftButtonHeight = (int) typedArray.getDimension(R.styleable.Topbar_leftHeight,0);
+        int rightButtonWidth = (int) typedArray.getDimension(R.styleable.Topbar_rightWidth,0);
+        int rightButtonHeight = (int) typedArray.getDimension(R.styleable.Topbar_rightHeight,0);
         //左边按钮
         Button mLeftButton = new Button(context);
         mLeftButton.setBackground(mLeftDrawable);

@@ -161,8 +161,8 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, VideoDetailActivity.class);
-                intent.putExtra("data", entity);
-                intent.putParcelableArrayListExtra("datas", mLists);
+                intent.putExtra(VideoDetailActivity.DATA, entity);
+                intent.putParcelableArrayListExtra(VideoDetailActivity.DATAS, mLists);
                 context.startActivity(intent);
             }
         });
@@ -219,7 +219,7 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
         long totalByte = FileDownloader.getImpl().getTotal(mId);
         String mPath = EnviromentUtils.getPathByUrl(entity.getDownload(), entity);
         // 获取当前的状态
-        if (FileDownloader.getImpl().getStatus(entity.getDownload(), mPath) == -3) {
+        if (FileDownloader.getImpl().getStatus(entity.getDownload(), mPath) == FileDownloadStatus.completed) {
             state = DownloadState.DOWLOADED;
             LogUtil.e(mPath + "下载");
         } else if (sofaByte == 0) {
@@ -337,7 +337,7 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
     /**
      * 在权限赋权之后的执行操作
      */
-    @PermissionSuccess(requestCode = 104)
+    @PermissionSuccess(requestCode = CODE)
     public void doSomething() {
         // 开始进行下载
         DownloadManager.getImpl().startDownload(entity);
@@ -352,7 +352,7 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
     /**
      * 权限审核失败时执行的操作
      */
-    @PermissionFail(requestCode = 104)
+    @PermissionFail(requestCode = CODE)
     public void doFailSomething() {
         ToastUtils.show(context, context.getString(R.string.cant_t_download));
     }

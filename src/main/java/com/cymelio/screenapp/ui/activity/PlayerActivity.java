@@ -43,6 +43,7 @@ import com.asha.vrlib.plugins.MDAbsPlugin;
 import com.asha.vrlib.plugins.MDWidgetPlugin;
 import com.cymelio.screenapp.R;
 import com.cymelio.screenapp.model.ScreenEntity;
+import com.cymelio.screenapp.utils.Constants;
 import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.cymelio.screenapp.utils.LogUtil;
 import com.cymelio.screenapp.utils.ToastUtils;
@@ -376,9 +377,9 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
             // There are two launch forms: an entity list plus the current entity, or a path list
             // plus the current path. If neither pair is present, mPath stays null and mPathLists
             // stays empty.
-            if (intent.getParcelableArrayListExtra("listData") != null && intent.getParcelableExtra("Data") != null){
-                mScreenLists = getIntent().getParcelableArrayListExtra("listData");
-                mScreenEntity = getIntent().getParcelableExtra("Data");
+            if (intent.getParcelableArrayListExtra(Constants.LIST_DATA) != null && intent.getParcelableExtra(Constants.DATA) != null){
+                mScreenLists = getIntent().getParcelableArrayListExtra(Constants.LIST_DATA);
+                mScreenEntity = getIntent().getParcelableExtra(Constants.DATA);
                 String path = EnviromentUtils.getPathByUrl(mScreenEntity.getDownload(), mScreenEntity);
                 int id = FileDownloadUtils.generateId(mScreenEntity.getDownload(), path);
                 // A completed download plays from its local path, otherwise from the download URL.
@@ -399,9 +400,9 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
                     }
                 }
 
-            }else if (intent.getStringArrayListExtra("listPath") != null && intent.getStringExtra("path")!= null){
-                mPath = intent.getStringExtra("path");
-                mPathLists.addAll(intent.getStringArrayListExtra("listPath"));
+            }else if (intent.getStringArrayListExtra(Constants.LIST_PATH) != null && intent.getStringExtra(Constants.PATH)!= null){
+                mPath = intent.getStringExtra(Constants.PATH);
+                mPathLists.addAll(intent.getStringArrayListExtra(Constants.LIST_PATH));
             }
 
     }
@@ -867,8 +868,8 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
         if(isDestory) {
             LogUtil.e("跳转了一次");
             Intent intent = new Intent(context, PlayerActivity.class);
-            intent.putParcelableArrayListExtra("listData", mLists);
-            intent.putExtra("Data",entity);
+            intent.putParcelableArrayListExtra(Constants.LIST_DATA, mLists);
+            intent.putExtra(Constants.DATA,entity);
             context.startActivity(intent);
         }
 
@@ -880,8 +881,8 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
             LogUtil.e("跳转了一次");
 
             Intent intent = new Intent(context, PlayerActivity.class);
-            intent.putStringArrayListExtra("listPath", mLocalPath);
-            intent.putExtra("path",path);
+            intent.putStringArrayListExtra(Constants.LIST_PATH, mLocalPath);
+            intent.putExtra(Constants.PATH,path);
             context.startActivity(intent);
         }
 

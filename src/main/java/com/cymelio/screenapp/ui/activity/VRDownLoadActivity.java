@@ -39,6 +39,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.cymelio.screenapp.R;
 import com.cymelio.screenapp.model.ScreenEntity;
 import com.cymelio.screenapp.utils.BitmapUtils;
+import com.cymelio.screenapp.utils.Constants;
 import com.cymelio.screenapp.utils.DownloadManager;
 import com.cymelio.screenapp.utils.EnviromentUtils;
 import com.cymelio.screenapp.utils.ToastUtils;
@@ -124,8 +125,8 @@ public class VRDownLoadActivity extends BaseVrActivity {
         if (getIntent() != null) {
             // Extras as put by start(): "Data" holds the entity, and "listData" holds the list
             // passed on to PlayerActivity.
-            entity = getIntent().getParcelableExtra("Data");
-            mScreenLists = getIntent().getParcelableArrayListExtra("listData");
+            entity = getIntent().getParcelableExtra(Constants.DATA);
+            mScreenLists = getIntent().getParcelableArrayListExtra(Constants.LIST_DATA);
         }
         // Both ring pairs use 0..100, so progress values are percentages.
         pb_Left.setMax(100);
@@ -230,7 +231,7 @@ public class VRDownLoadActivity extends BaseVrActivity {
      */
     protected MDVRLibrary createVRLibrary() {
         return MDVRLibrary.with(this)
-                .displayMode(102)
+                .displayMode(MDVRLibrary.DISPLAY_MODE_GLASS)
                 .interactiveMode(5)
                 .asBitmap(new MDVRLibrary.IBitmapProvider() {
                     @Override
@@ -337,8 +338,8 @@ public class VRDownLoadActivity extends BaseVrActivity {
      */
     public static void start(Context context, ArrayList<ScreenEntity> mLists, ScreenEntity entity) {
         Intent starter = new Intent(context, VRDownLoadActivity.class);
-        starter.putParcelableArrayListExtra("listData", mLists);
-        starter.putExtra("Data", entity);
+        starter.putParcelableArrayListExtra(Constants.LIST_DATA, mLists);
+        starter.putExtra(Constants.DATA, entity);
         context.startActivity(starter);
     }
 

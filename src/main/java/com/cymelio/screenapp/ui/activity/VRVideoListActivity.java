@@ -52,6 +52,7 @@ import com.cymelio.screenapp.view.CircleProgressBar;
 import com.cymelio.screenapp.vr.AndroidDrawableProvider;
 import com.cymelio.screenapp.vr.CustomProjectionFactory;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -170,13 +171,13 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
         mLists = getIntent().getParcelableArrayListExtra(DATA);
         // Ceiling of size / 4, never below 1. For example, 8 items give 2 pages, 9 give 3, and 0
         // to 4 give 1.
-        if (mLists.size() <= 4) {
+        if (mLists.size() <= NUMBER) {
             totalPage = 1;
         } else {
-            if (mLists.size() % 4 == 0) {
-                totalPage = mLists.size() / 4;
+            if (mLists.size() % NUMBER == 0) {
+                totalPage = mLists.size() / NUMBER;
             } else {
-                totalPage = mLists.size() / 4 + 1;
+                totalPage = mLists.size() / NUMBER + 1;
             }
         }
         // Built before initListener, which registers the gaze listener on it.
@@ -260,9 +261,9 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                                     mVRLibrary.resetEyePick();
                                     String path = EnviromentUtils.getPathByUrl(mLists.get(currentItem).getDownload(), mLists.get(currentItem));
                                     int id = FileDownloadUtils.generateId(mLists.get(currentItem).getDownload(), path);
-                                    // On status -3 the download_over message shows and the video
+                                    // Once completed, the download_over message shows and the video
                                     // plays directly; any other status opens the download screen.
-                                    if (FileDownloader.getImpl().getStatus(id, path) == -3) {
+                                    if (FileDownloader.getImpl().getStatus(id, path) == FileDownloadStatus.completed) {
                                         ToastUtils.show(VRVideoListActivity.this, getString(R.string.download_over));
                                         PlayerActivity.start(VRVideoListActivity.this, mLists, mLists.get(currentItem));
                                     } else {
@@ -346,7 +347,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
 
     MDVRLibrary createVRLibrary() {
         return MDVRLibrary.with(this)
-                .displayMode(102)
+                .displayMode(MDVRLibrary.DISPLAY_MODE_GLASS)
                 .interactiveMode(5)
                 .asBitmap(new MDVRLibrary.IBitmapProvider() {
                     @Override
