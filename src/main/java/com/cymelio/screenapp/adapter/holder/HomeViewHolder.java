@@ -94,9 +94,8 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
                                 iv_downLoad.getLayoutParams();
                         // Division binds first: width 400 px and size 80 px give 400 - 40 = 360,
                         // the button's top margin.
-                        int v = (iv_cover.getWidth()
-                                - context.getResources().getDimensionPixelSize(R.dimen.home_item_download_size) / 2);
-                        params.topMargin = v;
+                        params.topMargin = iv_cover.getWidth()
+                                - context.getResources().getDimensionPixelSize(R.dimen.home_item_download_size) / 2;
                         LogUtil.e(entity.getName() + "TopMargin" + params.topMargin);
                         iv_downLoad.setLayoutParams(params);
                     }
@@ -106,9 +105,8 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
                     public void run() {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                                 iv_play.getLayoutParams();
-                        int v = (iv_cover.getWidth()
-                                - context.getResources().getDimensionPixelSize(R.dimen.home_item_download_size) / 2);
-                        params.topMargin = v;
+                        params.topMargin = iv_cover.getWidth()
+                                - context.getResources().getDimensionPixelSize(R.dimen.home_item_download_size) / 2;
                         LogUtil.e(entity.getName() + "TopMargin" + params.topMargin);
                         iv_play.setLayoutParams(params);
                     }
@@ -121,9 +119,8 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
                                 (RelativeLayout.LayoutParams) mCircleProgress.getLayoutParams();
                         // Uses the progressbar size, not the download size, so the ring's margin
                         // differs from the buttons' when the two sizes differ.
-                        int v = (iv_cover.getWidth()
-                                - context.getResources().getDimensionPixelSize(R.dimen.home_item_progressbar_size) / 2);
-                        mCircleProgressLayoutParams.topMargin = v;
+                        mCircleProgressLayoutParams.topMargin = iv_cover.getWidth()
+                                - context.getResources().getDimensionPixelSize(R.dimen.home_item_progressbar_size) / 2;
                         mCircleProgress.setLayoutParams(mCircleProgressLayoutParams);
                     }
                 });
@@ -232,8 +229,7 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
         // The computed state is written back to the entity, so a later bind starts from it.
         entity.setDownloadState(state);
         // 更新UI
-        DownloadState downloadState = entity.getDownloadState();
-        updateUIForDownload(downloadState, sofaByte, totalByte);
+        updateUIForDownload(entity.getDownloadState(), sofaByte, totalByte);
         // 更新Item
         refreshDownloadView();
     }

@@ -28,15 +28,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeViewHolder> {
 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HomeViewHolder mViewHolder = new HomeViewHolder(context, inflater.inflate(R.layout.item_home_iv, parent, false));
-
-        return mViewHolder;
+        return new HomeViewHolder(context, inflater.inflate(R.layout.item_home_iv, parent, false));
     }
 
     @Override
     public void onBindViewHolder(HomeViewHolder holder, int position) {
 
-        ScreenEntity entity = mLists.get(position);
         // Each holder also gets the whole list, not just its own entry.
         holder.bindData(mLists.get(position),mLists);
 

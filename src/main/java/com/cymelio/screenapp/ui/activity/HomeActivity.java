@@ -325,12 +325,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 VRVideoListActivity.start(HomeActivity.this,getDrawableUri(R.mipmap.gradient_bg),mLists);
                 break;
             case R.id.iv_left:
-                int currentPosition = mRecyclerView.getCurrentPosition();
-                mRecyclerView.smoothScrollToPosition(currentPosition-1);
+                mRecyclerView.smoothScrollToPosition(mRecyclerView.getCurrentPosition()-1);
                 break;
             case R.id.iv_right:
-                int currentPosition2 = mRecyclerView.getCurrentPosition();
-                mRecyclerView.smoothScrollToPosition(currentPosition2+1);
+                mRecyclerView.smoothScrollToPosition(mRecyclerView.getCurrentPosition()+1);
                 break;
             case R.id.rl_video:
                 closeDrawer();

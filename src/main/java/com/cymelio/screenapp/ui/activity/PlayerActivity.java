@@ -579,11 +579,8 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
         // degrees, is used below.
         SensorManager.getRotationMatrix(R,null,accelerometerValues,magneticFieldValues);
         SensorManager.getOrientation(R,values);
-        double angleX = Math.toDegrees(values[0]);
-        double angleY = Math.toDegrees(values[1]);
         double angleZ = Math.toDegrees(values[2]);
 
-        float z = event.values[2];
         if(isGlass) {
 
             // 角度处于-60到-30之间时显示焦点，并在停留后显示底部控制栏
@@ -651,8 +648,7 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
         }
         // 进度是时长而非时刻，按UTC格式化避免时区偏移
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     private void startSeekbar() {

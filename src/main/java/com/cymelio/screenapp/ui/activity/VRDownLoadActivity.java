@@ -147,8 +147,7 @@ public class VRDownLoadActivity extends BaseVrActivity {
                     if (!mValueAnimator.isRunning()) {
                         startProgressbar();
                     }
-                    long stamp = System.currentTimeMillis();
-                    if (stamp - timestamp > 2000) {
+                    if (System.currentTimeMillis() - timestamp > 2000) {
                         if (mValueAnimator.isRunning()) {
                             mValueAnimator.cancel();
                         }

@@ -615,7 +615,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                 }).title("1")
                 .position(positions[1]).status(0, 1);
         MDWidgetPlugin plugin = new MDWidgetPlugin(builder);
-        mHashMap.put("1", (MDAbsPlugin) plugin);
+        mHashMap.put("1", plugin);
         mVRLibrary.addPlugin(plugin);
     }
 
@@ -638,7 +638,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                 }).title("2")
                 .position(positions[2]).status(0, 1);
         MDWidgetPlugin plugin = new MDWidgetPlugin(builder);
-        mHashMap.put("2", (MDAbsPlugin) plugin);
+        mHashMap.put("2", plugin);
         mVRLibrary.addPlugin(plugin);
     }
 

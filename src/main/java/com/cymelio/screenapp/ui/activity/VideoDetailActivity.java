@@ -254,10 +254,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         refreshDownLoadState();
 
-        float percent;
         // With no known task both counts are 0; 0f/0 is NaN and casting NaN to int gives 0, so the
         // bar shows empty.
-        percent = (float) sofaByte / totalByte;
+        float percent = (float) sofaByte / totalByte;
         pb_Load.setProgress((int) (percent * 100));
     }
 
