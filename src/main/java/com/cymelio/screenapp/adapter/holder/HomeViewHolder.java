@@ -334,7 +334,7 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
      * 在权限赋权之后的执行操作
      */
     @PermissionSuccess(requestCode = CODE)
-    public void doSomething() {
+    public void onWritePermissionGranted() {
         // 开始进行下载
         DownloadManager.getImpl().startDownload(entity);
         // The download is started before this check; the check only chooses which toast appears.
@@ -349,7 +349,7 @@ public class HomeViewHolder extends RecyclerView.ViewHolder {
      * 权限审核失败时执行的操作
      */
     @PermissionFail(requestCode = CODE)
-    public void doFailSomething() {
+    public void onWritePermissionDenied() {
         ToastUtils.show(context, context.getString(R.string.cant_t_download));
     }
 

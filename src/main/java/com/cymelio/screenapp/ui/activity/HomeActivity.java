@@ -160,11 +160,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         });
         mRecyclerView.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void OnPageChanged(int i, int i1) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 if(null == mLists || mLists.size() <=0){
                     return;
                 }
-                currentPosition = i1% mLists.size();
+                currentPosition = newPosition% mLists.size();
                 tv_Spot.setText(mLists.get(currentPosition).getName());
                 tv_Time.setText(mLists.get(currentPosition).getShottime()+" / "+ mLists.get(currentPosition).getSight());
             }
@@ -432,9 +432,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         PermissionGen.onRequestPermissionsResult(this,requestCode,permissions,grantResults);
     }
     @PermissionSuccess(requestCode = CODE)
-    public void doSomething(){ }
+    public void onWritePermissionGranted(){ }
     @PermissionFail(requestCode = CODE)
-    public void doFailSomething(){
+    public void onWritePermissionDenied(){
         ToastUtils.show(this,getString(R.string.please_open_write_permission));
     }
 

@@ -130,12 +130,12 @@ public class LocalVideoActivity extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = CODE)
-    public void doSomething() {
+    public void onReadPermissionGranted() {
         requestData();
     }
 
     @PermissionFail(requestCode = CODE)
-    public void doFailSomething() {
+    public void onReadPermissionDenied() {
         ToastUtils.show(this, getString(R.string.no_operate_get_sd));
     }
 

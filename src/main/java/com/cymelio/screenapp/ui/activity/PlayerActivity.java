@@ -541,13 +541,13 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
     private void initSensor(){
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // 传感器
-        Sensor Sensor1 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         //        加速度
-        Sensor Sensor2 = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Sensor magneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
           //  磁场
 
-        sensorManager.registerListener(this, Sensor1, SensorManager.SENSOR_DELAY_UI);
-        sensorManager.registerListener(this, Sensor2, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(this, magneticField, SensorManager.SENSOR_DELAY_UI);
     }
     float mAngleX = 0;
     private float[] accelerometerValues = new float[3];

@@ -105,7 +105,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
     /**
      * Items per page, and also the number of thumbnail slots (positions 3 to 6).
      */
-    private static final int NUMBER = 4;
+    private static final int ITEMS_PER_PAGE = 4;
     private Target mTarget;
     private MDVRLibrary mVRLibrary;
     private ArrayList<ScreenEntity> mLists;
@@ -171,13 +171,13 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
         mLists = getIntent().getParcelableArrayListExtra(DATA);
         // Ceiling of size / 4, never below 1. For example, 8 items give 2 pages, 9 give 3, and 0
         // to 4 give 1.
-        if (mLists.size() <= NUMBER) {
+        if (mLists.size() <= ITEMS_PER_PAGE) {
             totalPage = 1;
         } else {
-            if (mLists.size() % NUMBER == 0) {
-                totalPage = mLists.size() / NUMBER;
+            if (mLists.size() % ITEMS_PER_PAGE == 0) {
+                totalPage = mLists.size() / ITEMS_PER_PAGE;
             } else {
-                totalPage = mLists.size() / NUMBER + 1;
+                totalPage = mLists.size() / ITEMS_PER_PAGE + 1;
             }
         }
         // Built before initListener, which registers the gaze listener on it.
@@ -235,7 +235,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                             addHotspot(R.mipmap.vr_list_download_nor, R.mipmap.vr_list_download_pre, index + 6 + index - 3, 2, 2, index + "6");
                         }
                         //更新scenic
-                        int currentItem = (currentPage - 1) * NUMBER + index - 3;
+                        int currentItem = (currentPage - 1) * ITEMS_PER_PAGE + index - 3;
                         // Index into the whole list. For example, page 2, slot 5 gives 4 + 2 = 6.
                         updateScenic(mLists.get(currentItem).getSight());
                     }
@@ -251,7 +251,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                                 updatePlugin();
                             }
                         } else if (index > 2 && index < 7) {
-                            int currentItem = (currentPage - 1) * NUMBER + index - 3;
+                            int currentItem = (currentPage - 1) * ITEMS_PER_PAGE + index - 3;
                             if (hotspot.getTitle().length() > 1) {
                                 if (hotspot.getTitle().endsWith("5")) {
                                     mVRLibrary.resetEyePick();
@@ -298,7 +298,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                         }
                         mVrPlayPlugins.clear();
                         for (String title : mRemoveTitleLists) {
-                            String content = mLists.get((currentPage - 1) * NUMBER + Integer.parseInt(title) - 3).getSight();
+                            String content = mLists.get((currentPage - 1) * ITEMS_PER_PAGE + Integer.parseInt(title) - 3).getSight();
                             // Captions longer than 6 characters are cut to 6 plus "...".
                             if (content.length() > 6) {
                                 content = new StringBuilder(content.substring(0, 6)).append("...").toString();
@@ -437,23 +437,23 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
      */
     private void addBitmapPlugins() {
         //最后一页可能不够4个
-        int pageSize = mLists.size() - (currentPage - 1) * NUMBER;
+        int pageSize = mLists.size() - (currentPage - 1) * ITEMS_PER_PAGE;
         if (pageSize > 3) {
             //第四个图片
-            loadPluginByUrl(mLists.get((currentPage - 1) * NUMBER + 3).getThumb(), 6, 3, 8, 8);
+            loadPluginByUrl(mLists.get((currentPage - 1) * ITEMS_PER_PAGE + 3).getThumb(), 6, 3, 8, 8);
         }
         if (pageSize > 2) {
             //第三个图片
-            loadPluginByUrl(mLists.get((currentPage - 1) * NUMBER + 2).getThumb(), 5, 2, 8, 8);
+            loadPluginByUrl(mLists.get((currentPage - 1) * ITEMS_PER_PAGE + 2).getThumb(), 5, 2, 8, 8);
         }
         if (pageSize > 1) {
             //第二个图片
-            loadPluginByUrl(mLists.get((currentPage - 1) * NUMBER + 1).getThumb(), 4, 1, 8, 8);
+            loadPluginByUrl(mLists.get((currentPage - 1) * ITEMS_PER_PAGE + 1).getThumb(), 4, 1, 8, 8);
         }
 
         //第一个图片
         if (pageSize > 0) {
-            loadPluginByUrl(mLists.get((currentPage - 1) * NUMBER).getThumb(), 3, 0, 8, 8);
+            loadPluginByUrl(mLists.get((currentPage - 1) * ITEMS_PER_PAGE).getThumb(), 3, 0, 8, 8);
         }
     }
 
@@ -562,7 +562,7 @@ public class VRVideoListActivity extends BaseVrActivity implements View.OnClickL
                 if (bitmap != null) {
                     addPlugin(BitmapUtils.toRoundCorner(bitmap, 18), position, width, height, position + "4");
                 }
-                String content = mLists.get((currentPage - 1) * NUMBER + index).getSight();
+                String content = mLists.get((currentPage - 1) * ITEMS_PER_PAGE + index).getSight();
                 if (content.length() > 6) {
                     content = new StringBuilder(content.substring(0, 6)).append("...").toString();
                 }
