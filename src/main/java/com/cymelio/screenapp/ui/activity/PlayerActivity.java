@@ -391,9 +391,9 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
                 }
                 // List order is kept; previous and next move through this order.
                 for (ScreenEntity entity : mScreenLists) {
-                    String mPath = EnviromentUtils.getPathByUrl(entity.getDownload(), entity);
-                    int mId = FileDownloadUtils.generateId(entity.getDownload(), mPath);
-                    if (FileDownloader.getImpl().getStatus(mId, mPath) == FileDownloadStatus.completed) {
+                    String entityPath = EnviromentUtils.getPathByUrl(entity.getDownload(), entity);
+                    int entityId = FileDownloadUtils.generateId(entity.getDownload(), entityPath);
+                    if (FileDownloader.getImpl().getStatus(entityId, entityPath) == FileDownloadStatus.completed) {
                         mPathLists.add(EnviromentUtils.getPathByUrl(entity.getDownload(), entity));
                     } else {
                         mPathLists.add(entity.getDownload());
