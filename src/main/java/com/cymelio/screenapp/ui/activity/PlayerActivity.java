@@ -385,7 +385,7 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
                 // A completed download plays from its local path, otherwise from the download URL.
                 // The list below uses the same rule, so mPath matches its list entry as a string.
                 if (FileDownloader.getImpl().getStatus(id, path) == FileDownloadStatus.completed) {
-                    mPath = EnviromentUtils.getPathByUrl(mScreenEntity.getDownload(), mScreenEntity);
+                    mPath = path;
                 } else {
                     mPath = mScreenEntity.getDownload();
                 }
@@ -394,7 +394,7 @@ public class PlayerActivity extends BaseVrActivity implements View.OnClickListen
                     String entityPath = EnviromentUtils.getPathByUrl(entity.getDownload(), entity);
                     int entityId = FileDownloadUtils.generateId(entity.getDownload(), entityPath);
                     if (FileDownloader.getImpl().getStatus(entityId, entityPath) == FileDownloadStatus.completed) {
-                        mPathLists.add(EnviromentUtils.getPathByUrl(entity.getDownload(), entity));
+                        mPathLists.add(entityPath);
                     } else {
                         mPathLists.add(entity.getDownload());
                     }
