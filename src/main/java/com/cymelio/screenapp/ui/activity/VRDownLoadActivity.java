@@ -174,11 +174,11 @@ public class VRDownLoadActivity extends BaseVrActivity {
                 float percent = sofaByte / (float) totalByte;
                 download_PbLeft.setProgress((int) (percent * 100));
                 download_PbRight.setProgress((int) (percent * 100));
-                // Truncation makes this true only once soFar reaches total, taken in double since a
-                // float cannot tell the last bytes of a large file. Then the updater is
-                // removed, so this runs once, path is broadcast, the player opens with the same
-                // list and entity, and this screen closes.
-                if ((int) (sofaByte / (double) totalByte) == 1) {
+                // Whole-number division makes this true only once soFar reaches total; a float
+                // ratio cannot tell the last bytes of a large file. Then the updater is removed,
+                // so this runs once, path is broadcast, the player opens with the same list and
+                // entity, and this screen closes.
+                if (totalByte != 0 && sofaByte / totalByte == 1) {
                     DownloadManager.getImpl().removeUpdater(id);
                     VideoChangedUtils.sendBroadcast(VRDownLoadActivity.this,path);
                     ToastUtils.show(VRDownLoadActivity.this, getString(R.string.download_over));

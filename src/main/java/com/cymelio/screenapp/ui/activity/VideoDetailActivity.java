@@ -131,10 +131,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 long sofaByte = task.getLargeFileSoFarBytes();
                 float percent = (float) sofaByte / totalByte;
                 pb_Load.setProgress((int) (percent * 100));
-                // Only an exact ratio of 1 counts as finished: e.g. 100 of 100 bytes gives 1 and
-                // switches to LOADED, and the broadcast tells others the file at path changed. It
-                // is taken in double, since a float cannot tell the last bytes of a large file.
-                if ((double) sofaByte / totalByte == 1) {
+                // Only every byte in counts as finished: e.g. 100 of 100 bytes switches to LOADED,
+                // and the broadcast tells others the file at path changed. The counts are compared
+                // as they are, since a float ratio cannot tell the last bytes of a large file.
+                if (totalByte != 0 && sofaByte == totalByte) {
                     state = VideoState.LOADED;
                     refreshDownLoadState();
                     VideoChangedUtils.sendBroadcast(VideoDetailActivity.this, path);
